@@ -209,13 +209,9 @@ public class AirForceXTest {
     /** Fires the command with this label on the current screen, as its soft key would. */
     static void command(String label) throws Exception {
         Displayable screen = display().getCurrent();
-        for (Command c : commands(screen)) {
-            if (c.getLabel().equals(label)) {
-                display().commandAction(c, screen);
-                return;
-            }
-        }
-        fail("no command " + label + " on " + screen);
+        int index = commandLabels(screen).indexOf(label);
+        assertTrue("no command " + label + " on " + screen, index >= 0);
+        display().commandAction(commands(screen).get(index), screen);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
