@@ -711,11 +711,11 @@ import javax.microedition.lcdui.Image;
 
         if (userFired) {
             // The hit test runs only on frames that show fire1, so on every other paint while fire
-            // is held. No hit is checked while an explosion is playing.
+            // is held. No hit is checked while an explosion is playing or no enemy is shown.
             if (fireCycleImage == 0) {
                 fireCycleImage = 1;
                 fire = fire1;
-                if (displayEn1Explosion == false) {
+                if (displayEnemy1 & displayEn1Explosion == false) {
                     proxX = Math.abs(aimX - enemy1X);
                     proxY = Math.abs(aimY - enemy1Y);
 

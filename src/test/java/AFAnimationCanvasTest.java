@@ -102,13 +102,14 @@ public class AFAnimationCanvasTest {
         canvas.enemyDestroyed = 1;
         canvas.enemy1X = canvas.aimX;
         canvas.enemy1Y = canvas.aimY;
-        canvas.userFired = true;
+        canvas.userFired = true; // fire stays held at the hidden enemy through the banner
         frame(); // the last kill of the wave queues a respawn
-        canvas.userFired = false;
         for (int i = 0; i < 11; i++) {
             frame();
             assertFalse(canvas.displayEnemy1);
         }
+        assertEquals(20 + 100, canvas.theScore); // the kill and the wave bonus, no more
+        assertEquals(15, canvas.enemyDestroyed);
         assertFalse(canvas.displayLevelComplete);
         frame();
         assertTrue(canvas.displayEnemy1);
