@@ -102,18 +102,18 @@ import javax.microedition.lcdui.Image;
     boolean gameOver = false;
 
     // Enemy start position origin
-    int val1;
-    int val2;
+    int en1OriginX;
+    int en1OriginY;
 
     // Enemy movement boundaries
-    int val3;
-    int val4;
-    int val5;
-    int val6;
+    int en1LeftBound;
+    int en1RightBound;
+    int en1UpperBound;
+    int en1LowerBound;
 
     // Hit tolerance
-    int val7;
-    int val8;
+    int hitToleranceX;
+    int hitToleranceY;
 
     int val9;
     int val10;
@@ -318,18 +318,18 @@ import javax.microedition.lcdui.Image;
 
         // The spawn origin is 10 px inside the left edge and 40 px above the top of the field, so
         // a new enemy may start above the visible area.
-        val1 = leftX + (0 + 10) + widthDiff;
-        val2 = upperY - (30 + 10) - heightDiff;
+        en1OriginX = leftX + (0 + 10) + widthDiff;
+        en1OriginY = upperY - (30 + 10) - heightDiff;
 
         en1MoveCounter = 0;
         en1MoveCounterLimit = 20;
 
         // The movement box runs 10 px inside the left and right edges, and from 40 px above the
         // top down to 60 px above the bottom.
-        val3 = leftX + (0 + 10) + widthDiff;
-        val4 = rightX - (0 + 10) - widthDiff;
-        val5 = upperY - (30 + 10) - heightDiff;
-        val6 = lowerY - (10 + 50) - heightDiff;
+        en1LeftBound = leftX + (0 + 10) + widthDiff;
+        en1RightBound = rightX - (0 + 10) - widthDiff;
+        en1UpperBound = upperY - (30 + 10) - heightDiff;
+        en1LowerBound = lowerY - (10 + 50) - heightDiff;
 
         en1DelayCounter = 0;
         en1DelayCounterLimit = 10;
@@ -338,8 +338,8 @@ import javax.microedition.lcdui.Image;
 
         en1ExCycle = 0;
 
-        val7 = 0;
-        val8 = 0;
+        hitToleranceX = 0;
+        hitToleranceY = 0;
 
         enemyDestroyed = 10;
         enemyDestroyedString = "10";
@@ -483,9 +483,9 @@ import javax.microedition.lcdui.Image;
 
             // Set random start position
             enemy1X = ((random.nextInt() >>> 1) % 10) * 10;
-            enemy1X = val1 + enemy1X;
+            enemy1X = en1OriginX + enemy1X;
             enemy1Y = ((random.nextInt() >>> 1) % 10) * 10;
-            enemy1Y = val2 + enemy1Y;
+            enemy1Y = en1OriginY + enemy1Y;
             enemy1Size = 1;
             en1NearLeft = false;
             en1NearRight = false;
@@ -548,22 +548,22 @@ import javax.microedition.lcdui.Image;
                     ++en1MoveCounter;
 
                     // Check if in boundary
-                    if (enemy1X <= val3) {
+                    if (enemy1X <= en1LeftBound) {
                         en1OutBoundary = true;
                         en1MoveAircraft = false;
                         en1MoveCounter = 0;
                         en1NearLeft = true;
-                    } else if (enemy1X >= val4) {
+                    } else if (enemy1X >= en1RightBound) {
                         en1OutBoundary = true;
                         en1MoveAircraft = false;
                         en1MoveCounter = 0;
                         en1NearRight = true;
-                    } else if (enemy1Y <= val5) {
+                    } else if (enemy1Y <= en1UpperBound) {
                         en1OutBoundary = true;
                         en1MoveAircraft = false;
                         en1MoveCounter = 0;
                         en1NearUpper = true;
-                    } else if (enemy1Y >= val6) {
+                    } else if (enemy1Y >= en1LowerBound) {
                         en1OutBoundary = true;
                         en1MoveAircraft = false;
                         en1MoveCounter = 0;
@@ -723,14 +723,14 @@ import javax.microedition.lcdui.Image;
                     // 12 by 6 px for sizes 3 and 4. For example, aim at 88,90 with a size-1 enemy
                     // at 95,92 gives proxX 7 and proxY 2, which is a hit.
                     if (enemy1Size == 1 || enemy1Size == 2) {
-                        val7 = 8;
-                        val8 = 3;
+                        hitToleranceX = 8;
+                        hitToleranceY = 3;
                     } else if (enemy1Size == 3 || enemy1Size == 4) {
-                        val7 = 12;
-                        val8 = 6;
+                        hitToleranceX = 12;
+                        hitToleranceY = 6;
                     }
 
-                    if (proxX <= val7 & proxY <= val8) {
+                    if (proxX <= hitToleranceX & proxY <= hitToleranceY) {
                         // A hit scores 20, counts one kill, plays the explosion at the enemy's
                         // last position and queues a respawn for the next paint.
                         resetEnemy1 = true;
@@ -900,8 +900,8 @@ import javax.microedition.lcdui.Image;
 
     /**
      * The plane stays put, and a move shifts the world 5 px the other way. The enemy, towns, spawn
-     * origin (val1, val2) and enemy boundaries (val3 to val6) shift together, so the boundaries
-     * keep their place in the scene.
+     * origin (en1OriginX, en1OriginY) and enemy boundaries (en1LeftBound to en1LowerBound) shift
+     * together, so the boundaries keep their place in the scene.
      */
     protected void keyPressed(int keyCode) {
         keyTest = getGameAction(keyCode);
@@ -922,9 +922,9 @@ import javax.microedition.lcdui.Image;
                 }
 
                 townY = townY + 5;
-                val2 = val2 + 5;
-                val5 = val5 + 5;
-                val6 = val6 + 5;
+                en1OriginY = en1OriginY + 5;
+                en1UpperBound = en1UpperBound + 5;
+                en1LowerBound = en1LowerBound + 5;
 
                 counterY = counterY + 1;
 
@@ -943,9 +943,9 @@ import javax.microedition.lcdui.Image;
                 }
 
                 townY = townY - 5;
-                val2 = val2 - 5;
-                val5 = val5 - 5;
-                val6 = val6 - 5;
+                en1OriginY = en1OriginY - 5;
+                en1UpperBound = en1UpperBound - 5;
+                en1LowerBound = en1LowerBound - 5;
                 counterY = counterY - 1;
                 break;
 
@@ -963,9 +963,9 @@ import javax.microedition.lcdui.Image;
 
                 townX = townX + 5;
                 town2X = town2X + 5;
-                val1 = val1 + 5;
-                val3 = val3 + 5;
-                val4 = val4 + 5;
+                en1OriginX = en1OriginX + 5;
+                en1LeftBound = en1LeftBound + 5;
+                en1RightBound = en1RightBound + 5;
                 counterX = counterX - 1;
                 break;
 
@@ -983,10 +983,10 @@ import javax.microedition.lcdui.Image;
 
                 townX = townX - 5;
                 town2X = town2X - 5;
-                val1 = val1 - 5;
+                en1OriginX = en1OriginX - 5;
 
-                val3 = val3 - 5;
-                val4 = val4 - 5;
+                en1LeftBound = en1LeftBound - 5;
+                en1RightBound = en1RightBound - 5;
                 counterX = counterX + 1;
                 break;
 

@@ -38,13 +38,13 @@ public class AFAnimationCanvasTest {
 
     @Test
     public void enemyTurnsAwayFromEachEdge() {
-        int midX = (canvas.val3 + canvas.val4) / 2;
-        int midY = (canvas.val5 + canvas.val6) / 2;
+        int midX = (canvas.en1LeftBound + canvas.en1RightBound) / 2;
+        int midY = (canvas.en1UpperBound + canvas.en1LowerBound) / 2;
         int[][] cases = { // x, y, direction away, then the push inward
-            {canvas.val3, midY, 3, 3, 3},
-            {canvas.val4, midY, 5, -3, 3},
-            {midX, canvas.val5, 4, 0, 3},
-            {midX, canvas.val6, 0, 0, -3}};
+            {canvas.en1LeftBound, midY, 3, 3, 3},
+            {canvas.en1RightBound, midY, 5, -3, 3},
+            {midX, canvas.en1UpperBound, 4, 0, 3},
+            {midX, canvas.en1LowerBound, 0, 0, -3}};
         for (int[] edge : cases) {
             canvas.enemy1X = edge[0];
             canvas.enemy1Y = edge[1];

@@ -68,7 +68,8 @@ public class AirForceXTest {
 
     @Test
     public void job3MoveShiftsWorldUntilLimit() throws Exception {
-        int townX = canvas.townX, val1 = canvas.val1, val3 = canvas.val3, val4 = canvas.val4;
+        int townX = canvas.townX, originX = canvas.en1OriginX;
+        int leftBound = canvas.en1LeftBound, rightBound = canvas.en1RightBound;
         display().keyPressed(canvas.getKeyCode(Canvas.RIGHT));
         waitFor(() -> canvas.user == canvas.userRight);
         // Held, the key repeats through the timer task up to the limit of 11 steps, and no further.
@@ -76,9 +77,9 @@ public class AirForceXTest {
         Thread.sleep(300);
         assertEquals(11, canvas.counterX);
         assertEquals(townX - 55, canvas.townX);
-        assertEquals(val1 - 55, canvas.val1);
-        assertEquals(val3 - 55, canvas.val3);
-        assertEquals(val4 - 55, canvas.val4);
+        assertEquals(originX - 55, canvas.en1OriginX);
+        assertEquals(leftBound - 55, canvas.en1LeftBound);
+        assertEquals(rightBound - 55, canvas.en1RightBound);
         display().keyReleased(canvas.getKeyCode(Canvas.RIGHT));
         waitFor(() -> canvas.user == canvas.userNorm);
     }
