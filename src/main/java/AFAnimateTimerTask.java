@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * 定时器任务，用于重绘canvas
  */
@@ -18,9 +16,9 @@ public class AFAnimateTimerTask extends TimerTask {
     boolean repeatKey = false;
 
     /**
-     * 游戏动作
+     * 按键码
      */
-    int m_gameAction;
+    int m_keyCode;
 
     /**
      * 构造重绘任务
@@ -36,12 +34,12 @@ public class AFAnimateTimerTask extends TimerTask {
      * 执行重绘
      */
     public final void run() {
-        ( (Canvas) canvas).repaint();
-        // While repeatKey stays true, every timer tick sends m_gameAction to keyPressed again, so
+        canvas.repaint();
+        // While repeatKey stays true, every timer tick sends m_keyCode to keyPressed again, so
         // a held key repeats at the timer's rate.
         if (repeatKey) {
             // 重复keyPress事件
-            canvas.keyPressed(m_gameAction);
+            canvas.keyPressed(m_keyCode);
         }
     }
 }

@@ -57,7 +57,7 @@ import javax.microedition.lcdui.Image;
 
     private int width;
     private int height;
-    int keyTest;
+    int gameAction;
     private int heightDiff;
     private int widthDiff;
 
@@ -894,7 +894,7 @@ import javax.microedition.lcdui.Image;
         // repeatKey on the first press.
         if (hasRepeatEvents()) {
             tt.repeatKey = true;
-            tt.m_gameAction = keyCode;
+            tt.m_keyCode = keyCode;
         }
     }
 
@@ -904,8 +904,8 @@ import javax.microedition.lcdui.Image;
      * together, so the boundaries keep their place in the scene.
      */
     protected void keyPressed(int keyCode) {
-        keyTest = getGameAction(keyCode);
-        switch (keyTest) {
+        gameAction = getGameAction(keyCode);
+        switch (gameAction) {
 
             case UP:
                 // counterY ranges over 0..21 and counterX over -11..11. Each check runs before the
@@ -1006,7 +1006,7 @@ import javax.microedition.lcdui.Image;
         // The raw keyCode, not the game action, is handed to the timer task, even for keys the
         // switch ignores.
         tt.repeatKey = true;
-        tt.m_gameAction = keyCode;
+        tt.m_keyCode = keyCode;
     }
 
     /**
