@@ -232,10 +232,10 @@ import javax.microedition.lcdui.Image;
     /**
      * Runs every time the canvas is shown and resets score, life, kill target, time and all
      * positions, so showing it again starts a fresh game. It uses the width and height cached by
-     * the constructor. Font.getFont(0, 0, 8) is the system face, plain style, small size.
+     * the constructor.
      */
     protected void showNotify() {
-        theFont = Font.getFont(0, 0, 8);
+        theFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         // heightDiff and widthDiff are half the shortfall below 110 and stay 0 on larger screens.
         // They offset the HUD and sprite anchors.
