@@ -214,8 +214,6 @@ else if (c == cmStart){
  			ByteArrayOutputStream baos=new ByteArrayOutputStream();
 	  		DataOutputStream dos= new DataOutputStream(baos);
 
-			int N=1;
-
 	  		for(int i=0; i<p.length; i++)
 	   			{	
 				dos.writeInt(p[i]);
@@ -298,8 +296,6 @@ else if (c == cmStart){
 
  			ByteArrayOutputStream baos=new ByteArrayOutputStream();
 	  		DataOutputStream dos= new DataOutputStream(baos);
-
-			int N=1;
 
 	  		for(int i=0; i<p.length; i++)
 	   			{	//record IDs start at 1, not 0
