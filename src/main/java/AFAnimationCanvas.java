@@ -877,13 +877,13 @@ import javax.microedition.lcdui.Image;
     }
 
     public void commandAction(Command c, Displayable s) {
-        // The timer is cancelled before the score goes to midlet.RRScore and midlet.RMSScore is
-        // called.
+        // The timer is cancelled before the score goes to midlet.setLatestScore and
+        // midlet.RMSScore is called.
         if (c == cmClose) {
             tt.cancel();
             tm.cancel();
             hideNotify();
-            midlet.RRScore(theScore);
+            midlet.setLatestScore(theScore);
             midlet.RMSScore();
 
         }

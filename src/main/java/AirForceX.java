@@ -47,12 +47,12 @@ public class AirForceX extends MIDlet implements CommandListener {
     private int bestScore;
     private int lastScore;
     private int presentScore;
-    private int Turns;
+    private int latestScore;
 
     private Alert alAlert;
 
 
-    private boolean storeExits=true;
+    private boolean storeExists=true;
     int gameCounter=0;
 
 
@@ -143,7 +143,7 @@ else if (c == cmStart){
               openRecStore(); //Open the record store;
 
 	 	// On first start the store is missing, so it is created and seeded with 1 in each record.
-	 	if(storeExits==false){
+	 	if(storeExists==false){
 
 			//execute the first time, we write 1 into each of the three records.
  			for(int i=0; i<3; i++)
@@ -188,7 +188,7 @@ else if (c == cmStart){
 
              public void displayScore(){
 
-		alAlert= new Alert("Score","\nScore:\n"+Turns+"\nLast Score:\n"+lastScore+"\nBest Score\n"+TheScore[2],null,null);
+		alAlert= new Alert("Score","\nScore:\n"+latestScore+"\nLast Score:\n"+lastScore+"\nBest Score\n"+TheScore[2],null,null);
 		alAlert.setTimeout(Alert.FOREVER);
 
 		// After the alert is dismissed, fmMain is shown.
@@ -201,8 +201,8 @@ else if (c == cmStart){
 
 		try{
 		AF_rs=RecordStore.openRecordStore(REC_STORE,true);
-		storeExits=true;}
-		catch(Exception e){storeExits=false; System.out.println(" there is an error in openRecStoreCreate:  "+e);} //open Rms, creating it if needed
+		storeExists=true;}
+		catch(Exception e){storeExists=false; System.out.println(" there is an error in openRecStoreCreate:  "+e);} //open Rms, creating it if needed
 	
  	 } //end openRecStoreCreate
 
@@ -236,9 +236,9 @@ else if (c == cmStart){
  
 	
 
-	public void RRScore(int souroce0){
+	public void setLatestScore(int score){
 
-		Turns=souroce0; //score form from AFAnimationCanvas
+		latestScore=score; //score form from AFAnimationCanvas
 	}
  
 
@@ -248,7 +248,7 @@ else if (c == cmStart){
 
 		// Read before calculating, since calculateScore compares against the stored best;
 		// lastScore keeps the previous game's value for the alert.
-		readSream();
+		readStream();
 
 		calculateScore();
 
@@ -264,7 +264,7 @@ else if (c == cmStart){
 
 		try{
 		AF_rs=RecordStore.openRecordStore(REC_STORE,false);
-	}catch(Exception e){storeExits=false;} //open Rms - no create if no store.
+	}catch(Exception e){storeExists=false;} //open Rms - no create if no store.
 }
 
 	public void closeRecStore(){
@@ -277,7 +277,7 @@ else if (c == cmStart){
 
 	public void writeScores(){
 
-		TheScore[0]=Turns; //latest score
+		TheScore[0]=latestScore; //latest score
 
 
 
@@ -315,7 +315,7 @@ else if (c == cmStart){
 		catch(Exception e){System.out.println(" there is an error in write streams:  "+e);}
 	}//end Wrire Stream.
 
-	public void readSream(){
+	public void readStream(){
 	try{
 		byte[] data=new byte[50];
 
@@ -354,12 +354,13 @@ else if (c == cmStart){
 
 public void calculateScore(){
 
-presentScore=Turns;
-TheScore[0]=Turns;
-TheScore[1]=Turns;
+presentScore=latestScore;
+TheScore[0]=latestScore;
+TheScore[1]=latestScore;
 
-// Best is the maximum: with bestScore 40, Turns 55 stores {55,55,55}, Turns 30 stores {30,30,40}.
-if(Turns>bestScore){TheScore[2]=Turns;}
+// Best is the maximum: with bestScore 40, latestScore 55 stores {55,55,55},
+// latestScore 30 stores {30,30,40}.
+if(latestScore>bestScore){TheScore[2]=latestScore;}
 else {TheScore[2]=bestScore;}
 
 writeStream(TheScore);
