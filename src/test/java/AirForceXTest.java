@@ -28,7 +28,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Plays the MIDlet in MicroEmulator's headless phone, one job after another, as a player would:
+ * Plays the MIDlet in MicroEmulator's headless phone, one step after another, as a player would:
  * commands and keys go through the host, and frames come from the canvas's own 100 ms timer.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -44,7 +44,7 @@ public class AirForceXTest {
     }
 
     @Test
-    public void job1LaunchShowsMenu() throws Exception {
+    public void step1LaunchShowsMenu() throws Exception {
         menu = (Form) display().getCurrent();
         assertEquals(2, menu.size());
         assertTrue(((ImageItem) menu.get(0)).getImage() != null);
@@ -53,7 +53,7 @@ public class AirForceXTest {
     }
 
     @Test
-    public void job2StartBeginsGameAndSeedsStore() throws Exception {
+    public void step2StartBeginsGameAndSeedsStore() throws Exception {
         assertEquals(null, RecordStore.listRecordStores());
         command("Start");
         waitFor(() -> display().getCurrent() instanceof AFAnimationCanvas);
@@ -67,7 +67,7 @@ public class AirForceXTest {
     }
 
     @Test
-    public void job3MoveShiftsWorldUntilLimit() throws Exception {
+    public void step3MoveShiftsWorldUntilLimit() throws Exception {
         int townX = canvas.townX, originX = canvas.en1OriginX;
         int leftBound = canvas.en1LeftBound, rightBound = canvas.en1RightBound;
         display().keyPressed(canvas.getKeyCode(Canvas.RIGHT));
@@ -85,7 +85,7 @@ public class AirForceXTest {
     }
 
     @Test
-    public void job4FireHitsOnlyInsideAimBox() throws Exception {
+    public void step4FireHitsOnlyInsideAimBox() throws Exception {
         placeEnemy(canvas.aimX, canvas.aimY);
         display().keyPressed(canvas.getKeyCode(Canvas.FIRE));
         waitFor(() -> canvas.theScore == 20);
@@ -106,7 +106,7 @@ public class AirForceXTest {
     }
 
     @Test
-    public void job5LastKillClearsWave() throws Exception {
+    public void step5LastKillClearsWave() throws Exception {
         canvas.enemyDestroyed = 1;
         placeEnemy(canvas.aimX, canvas.aimY);
         display().keyPressed(canvas.getKeyCode(Canvas.FIRE));
@@ -121,7 +121,7 @@ public class AirForceXTest {
     }
 
     @Test
-    public void job6TimeUpEndsGameAndStopsTimer() throws Exception {
+    public void step6TimeUpEndsGameAndStopsTimer() throws Exception {
         canvas.timeCounterSecs = 1;
         waitFor(() -> canvas.gameOver);
         int frame = canvas.timerCounter;
@@ -130,14 +130,14 @@ public class AirForceXTest {
     }
 
     @Test
-    public void job7CloseSavesAndShowsScores() throws Exception {
+    public void step7CloseSavesAndShowsScores() throws Exception {
         command("Close");
         assertEquals("\nScore:\n140\nLast Score:\n1\nBest Score\n140", dismissScoreAlert());
         assertArrayEquals(new int[] {140, 140, 140}, storedScores());
     }
 
     @Test
-    public void job8PlayAgainRestartsGame() throws Exception {
+    public void step8PlayAgainRestartsGame() throws Exception {
         command("Start");
         waitFor(() -> display().getCurrent() == canvas && canvas.counterX == 0);
         assertFalse(canvas.gameOver);
@@ -150,14 +150,14 @@ public class AirForceXTest {
     }
 
     @Test
-    public void job8ThenCloseKeepsStoredBest() throws Exception {
+    public void step8ThenCloseKeepsStoredBest() throws Exception {
         command("Close");
         assertEquals("\nScore:\n0\nLast Score:\n140\nBest Score\n140", dismissScoreAlert());
         assertArrayEquals(new int[] {0, 0, 140}, storedScores());
     }
 
     @Test
-    public void job9ExitDestroysMidlet() throws Exception {
+    public void step9ExitDestroysMidlet() throws Exception {
         command("Exit");
         waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof AirForceX));
     }
